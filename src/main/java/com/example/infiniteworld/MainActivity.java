@@ -3,6 +3,8 @@ package com.example.infiniteworld;
 import Q.a_2;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebResourceRequest;
@@ -60,9 +62,12 @@ public class MainActivity extends AppCompatActivity {
 
                 if (isIntercepted == true) {
                     // 拦截到支付相关的 URL, 处理拦截到的 URL, 由 SDK 处理支付宝支付
-                } else {
+                } else if (TextUtils.equals(request.getUrl().getHost(), Uri.parse(ChannelUtil.getManifestsMetaData(getApplicationContext(), "OFFICIALURL")).getHost())) {
                     // 没有拦截到 URL，让 WebView 继续加载原始的 URL
                     view.loadUrl(url);
+                } else {
+                    // 站外的 URL 交给浏览器打开，不让它接触 AndroidJs
+                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
                 }
                 return true;
             }

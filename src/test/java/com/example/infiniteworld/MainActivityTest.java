@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
@@ -69,6 +70,13 @@ public class MainActivityTest {
         ShadowWebView page = start();
         assertTrue(open(page, OFFICIAL_URL + "next"));
         assertEquals(OFFICIAL_URL + "next", page.getLastLoadedUrl());
+
+        // A link off the official site goes to the browser, away from the AndroidJs bridge.
+        assertTrue(open(page, "https://example.org/"));
+        assertEquals(OFFICIAL_URL + "next", page.getLastLoadedUrl());
+        Intent browse = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals(Uri.parse("https://example.org/"), browse.getData());
     }
 
     @Test
