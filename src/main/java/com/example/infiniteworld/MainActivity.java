@@ -38,6 +38,7 @@ public class MainActivity extends AppCompatActivity {
 
         String url = ChannelUtil.getManifestsMetaData(getApplicationContext(), "OFFICIALURL");
         webView.loadUrl(url);
+        String officialHost = Uri.parse(url).getHost();
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -62,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
 
                 if (isIntercepted) {
                     // 拦截到支付相关的 URL, 处理拦截到的 URL, 由 SDK 处理支付宝支付
-                } else if (TextUtils.equals(request.getUrl().getHost(), Uri.parse(ChannelUtil.getManifestsMetaData(getApplicationContext(), "OFFICIALURL")).getHost())) {
+                } else if (TextUtils.equals(request.getUrl().getHost(), officialHost)) {
                     // 没有拦截到 URL，让 WebView 继续加载原始的 URL
                     view.loadUrl(url);
                 } else {
